@@ -1,0 +1,200 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class SubmitScoreForm extends Form implements CommandListener {
+
+    DressUpDolls_M2 midlet;
+    boolean submitOnline;
+    int score;
+    HttpConnection connection;
+    static RecordStore recordStore;
+    public static String scoreData;
+    TextField nameField;
+    TextField emailField;
+    Command cancelCommand;
+    Command okCommand;
+
+    public SubmitScoreForm(DressUpDolls_M2 applet) {
+        super("Submit Your Score");
+        midlet = applet;
+        okCommand = new Command("OK", 1, 1);
+        cancelCommand = new Command("Cancel", 3, 1);
+        nameField = new TextField("Your name:", "", 15, 0);
+        emailField = new TextField("Email:", "", 30, 0);
+        nameField.setString(DressUpDolls_M2.nickname);
+        emailField.setString(DressUpDolls_M2.saveCode);
+        addCommand(okCommand);
+        addCommand(cancelCommand);
+        append(nameField);
+        append(emailField);
+        setCommandListener(this);
+    }
+
+    final void reset(boolean flag, int currentScore) {
+        submitOnline = flag;
+        score = currentScore;
+        nameField.setString(DressUpDolls_M2.nickname);
+        emailField.setString(DressUpDolls_M2.saveCode);
+    }
+
+    public final void commandAction(Command command, Displayable currentDisplay) {
+        if(command == okCommand) {
+            if(nameField.getString().length() == 0 || emailField.getString().length() == 0) {
+                Alert alert = new Alert("ERROR");
+                alert.setString("Name and email can not be blank");
+                alert.setType(AlertType.ERROR);
+                alert.setTimeout(3000);
+                Display.getDisplay(midlet).setCurrent(alert);
+                return;
+            }
+            if(submitOnline) {
+                DressUpDolls_M2.nickname = nameField.getString();
+                DressUpDolls_M2.saveCode = emailField.getString();
+                append((new StringBuffer()).append("Name:").append(DressUpDolls_M2.nickname).append("\nEmail: ").append(DressUpDolls_M2.saveCode).append("\nContrystr: ").append(DressUpDolls_M2.lastLabel).append("\nScore: ").append(score).append("\n").toString());
+                submitOnline();
+            } else {
+                DressUpDolls_M2.nickname = nameField.getString();
+                DressUpDolls_M2.saveCode = emailField.getString();
+                saveScores();
+                GameCanvas.screens[1].setState(0);
+                Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+            }
+        } else if(command == cancelCommand) {
+            GameCanvas.screens[1].setState(0);
+            Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+        }
+    }
+
+    private boolean updateTopScores() {
+        boolean result = false;
+        int score = this.score;
+        String name = DressUpDolls_M2.nickname;
+        for(int x = 0; x < 5; x++) {
+            if(DressUpDolls_M2.slotValues[x] < score) {
+                result = true;
+                int previousScore = DressUpDolls_M2.slotValues[x];
+                DressUpDolls_M2.slotValues[x] = score;
+                score = previousScore;
+                String previousName = DressUpDolls_M2.slotNames[x];
+                DressUpDolls_M2.slotNames[x] = name;
+                name = previousName;
+            }
+        }
+        scoreData = (new StringBuffer()).append(DressUpDolls_M2.slotNames[0]).append("@").append(DressUpDolls_M2.slotValues[0]).append("/").append(DressUpDolls_M2.slotNames[1]).append("*").append(DressUpDolls_M2.slotValues[1]).append("~").append(DressUpDolls_M2.slotNames[2]).append("^").append(DressUpDolls_M2.slotValues[2]).append("(").append(DressUpDolls_M2.slotNames[3]).append(")").append(DressUpDolls_M2.slotValues[3]).append("!").append(DressUpDolls_M2.slotNames[4]).append("#").append(DressUpDolls_M2.slotValues[4]).append("%").append(DressUpDolls_M2.nickname).append("&").append(DressUpDolls_M2.saveCode).append("$").append(DressUpDolls_M2.lastLabel).append("+").toString();
+        return result;
+    }
+
+    public final void saveScores() {
+        updateTopScores();
+        try {
+            byte data[];
+            try {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                dataOutputStream.writeUTF(scoreData);
+                data = byteArrayOutputStream.toByteArray();
+                dataOutputStream.close();
+            } catch(IOException exceptionState) {
+                throw new RecordStoreException();
+            }
+            recordStore = RecordStore.openRecordStore("_Dress_up", true);
+            recordStore.setRecord(1, data, 0, data.length);
+            closeStore();
+            return;
+        } catch(RecordStoreException exceptionState) {
+            System.out.println("xxxxxxxxx");
+        }
+    }
+
+    private void submitOnline() {
+        append("Please wait while retrieving online scores...");
+        try {
+            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.saveCode).append("&country=").append(DressUpDolls_M2.lastLabel).toString());
+            connection.getResponseCode();
+            while (size() > 0) {
+                delete(size() - 1);
+            }
+            removeCommand(okCommand);
+            GameCanvas.screens[1].setState(0);
+            Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            while (size() >= 1) {
+                delete(size() - 1);
+            }
+            append("Connection Failed\n");
+        }
+        saveScores();
+    }
+
+    private static void createDefaultRecord() {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            byte data[];
+            try {
+                scoreData = (new StringBuffer()).append("A@").append("0").append("/").append("B*").append("0").append("~").append("C^").append("0").append("(").append("D)").append("0").append("!").append("E#").append("0").append("%").append("&").append("$").append("+").toString();
+                dataOutputStream.writeUTF(scoreData);
+                data = byteArrayOutputStream.toByteArray();
+                dataOutputStream.close();
+            } catch(IOException exceptionState) {
+                System.out.println(exceptionState);
+                throw new RecordStoreException();
+            }
+            recordStore.addRecord(data, 0, data.length);
+            return;
+        } catch(RecordStoreException exceptionState) {
+            closeStore();
+            System.out.println(exceptionState);
+        }
+    }
+
+    public static void loadScores() {
+        try {
+            recordStore = RecordStore.openRecordStore("_Dress_up", true);
+            byte data[];
+            if(recordStore.getNumRecords() == 0)
+                createDefaultRecord();
+            else
+            if((data = recordStore.getRecord(1)) != null)
+                try {
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+                    DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                    scoreData = dataInputStream.readUTF();
+                    dataInputStream.close();
+                    if(scoreData.equals(""))
+                        scoreData = (new StringBuffer()).append("A@").append("0").append("/").append("B*").append("0").append("~").append("C^").append("0").append("(").append("D)").append("0").append("!").append("E#").append("0").append("%").append("&").append("$").append("+").toString();
+                } catch(IOException io) {}
+        } catch(RecordStoreException exceptionState) {
+            System.out.println(exceptionState);
+        }
+        closeStore();
+    }
+
+    private static void closeStore() {
+        if(recordStore != null) {
+            try {
+                recordStore.closeRecordStore();
+            }
+            catch (RecordStoreException ex) {
+            }
+            recordStore = null;
+        }
+    }
+}

@@ -13,8 +13,8 @@ public class DressUpDolls_M2 extends MIDlet
 	public static String[] slotNames = { "A", "B", "C", "D", "E" };
 	public static int[] slotValues = { 0, 0, 0, 0, 0 };
 	
-	public static String nickname = null;
-	public static String saveCode = null;
+	public static String nickname = "";
+	public static String saveCode = "";
 	public static String lastLabel = null;
 	
 	public static int savedCount = 0x0;

@@ -730,7 +730,10 @@ public final class DressUpScreen implements Screen {
 	public final void onEvent(int event) {
 	}
 
-	public final int getType() {
+	public final void setState(int state) {
+	}
+
+	public final int nextScreen() {
 		return 2;
 	}
 

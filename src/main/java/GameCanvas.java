@@ -13,7 +13,7 @@ public final class GameCanvas extends FullCanvas
 	// The owning MIDlet
 	protected DressUpDolls_M2 midlet;
 	// Reference to the SubmitScoreForm
-	public static SubmitScoreForm gameState;
+	public static SubmitScoreForm scoreForm;
 	public static Player bgmPlayer;
 	
 	// Basic Game Loop Fields
@@ -27,7 +27,7 @@ public final class GameCanvas extends FullCanvas
 		midlet = app;
 		new Timer().schedule(new RenderTask(this), 80, 80);
 		
-		gameState = new SubmitScoreForm(midlet);
+		scoreForm = new SubmitScoreForm(midlet);
 		
 		DressUpScreen.muted = true;
 		

@@ -54,7 +54,7 @@ private SubmitScoreForm menuForm;
         menuForm = new SubmitScoreForm(midlet);
     }
 
-    public final void init()
+    public final void load()
     {
         selections = new int[4];
 
@@ -75,7 +75,7 @@ private SubmitScoreForm menuForm;
 		loaded = true;
     }
     
-    public final void release()
+    public final void unload()
     {
         selections = null;
         font = null;
@@ -236,7 +236,7 @@ private SubmitScoreForm menuForm;
         return 1;
     }
 
-    public final boolean isReady()
+    public final boolean isLoaded()
     {
         return loaded;
     }
@@ -935,7 +935,7 @@ private static final String[][] countries =
         }
     }
 
-    public final int getState()
+    public final int nextScreen()
     {
         return GameCanvas.currentScreen;
     }
@@ -943,6 +943,11 @@ private static final String[][] countries =
     public final void setState(int state)
     {
         this.state = state;
+    }
+
+    public final void onEvent(int event)
+    {
+        setState(event);
     }
 
 }

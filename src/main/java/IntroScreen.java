@@ -94,7 +94,11 @@ public final class IntroScreen implements Screen
 		return GameCanvas.currentScreen;
 	}
 
-	public final void onKeyPressed(int key)
+	public final void onEvent(int event)
+	{
+	}
+
+	public final void setState(int state)
 	{
 	}
 }

@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// The rules the jobs rest on
+public class RulesTest
+{
+	private Phone phone;
+
+	@Before
+	public void start()
+	{
+		phone = new Phone();
+		phone.toMenu();
+	}
+
+	private void practise()
+	{
+		phone.fire();
+		phone.fire();
+		phone.skipTips();
+	}
+
+	@Test
+	public void clothesThatCannotBeWornTogetherTakeEachOtherOff()
+	{
+		practise();
+		phone.wear(6, 0);
+		phone.wear(8, 0);
+		phone.wear(2, 0);
+		assertNull("pants off", Phone.equipped()[6]);
+		assertNull("top off", Phone.equipped()[8]);
+		phone.wear(8, 1);
+		assertNull("dress off", Phone.equipped()[2]);
+		phone.wear(2, 0);
+		phone.wear(6, 1);
+		assertNull("dress off", Phone.equipped()[2]);
+		assertNotNull(Phone.equipped()[6]);
+		phone.wear(4, 0);
+		phone.wear(5, 0);
+		assertNull("hairstyle off", Phone.equipped()[4]);
+		phone.wear(4, 1);
+		assertNull("hat off", Phone.equipped()[5]);
+	}
+
+	@Test
+	public void percentageLeavesOutWhatCannotBeWornTogether()
+	{
+		practise();
+		phone.wear(8, 0);
+		phone.wear(4, 0);
+		phone.finish();
+		int score = Phone.equipped()[8].getScore() + Phone.equipped()[4].getScore();
+		assertEquals(score, DressUpScreen.score);
+		// every category's best, less the dress (tops) and the hats (hairstyles)
+		assertEquals(score * 100 / (241 - 33 - 17), DressUpScreen.percentDone);
+	}
+
+	@Test
+	public void lowScoreUnlocksNothing()
+	{
+		practise();
+		phone.finish();
+		assertEquals(0, DressUpScreen.percentDone);
+		phone.key(Phone.STAR);
+		assertEquals("Oops card stays", 2, GameCanvas.currentScreen);
+		phone.key(Phone.POUND);
+		assertEquals(21, Phone.menuState());
+		assertEquals(0, DressUpDolls_M2.savedCount);
+	}
+
+	@Test
+	public void eachOccasionUnlocksTheNextUpToParty()
+	{
+		phone.practiseBest();
+		for (int occasion = 1; occasion <= 4; occasion++)
+		{
+			phone.key(Phone.STAR);
+			assertEquals(3, Phone.menuState());
+			assertEquals(occasion, DressUpDolls_M2.savedCount);
+			phone.action(Canvas.DOWN, occasion - 1 - Phone.selection(3));
+			phone.fire();
+			phone.fire();
+			assertEquals(occasion, DressUpScreen.purchases);
+			int[] outfit = { 0, 1, 3, 5, 6, 7, 8 };
+			for (int i = 0; i < outfit.length; i++)
+				phone.wear(outfit[i], Phone.best(outfit[i]));
+			phone.finish();
+		}
+		phone.key(Phone.STAR);
+		assertEquals(3, Phone.menuState());
+		assertEquals(4, DressUpDolls_M2.savedCount);
+		assertEquals(4, DressUpScreen.purchases);
+	}
+
+	@Test
+	public void topFiveKeepsTheBestInOrderAndReadsBack()
+	{
+		int[] scores = { 50, 80, 60, 90, 10, 70 };
+		for (int i = 0; i < scores.length; i++)
+		{
+			DressUpDolls_M2.nickname = "p" + scores[i];
+			GameCanvas.scoreForm.reset(false, scores[i]);
+			GameCanvas.scoreForm.saveScores();
+		}
+		int[] best = { 90, 80, 70, 60, 50 };
+		assertArrayEquals(best, DressUpDolls_M2.slotValues);
+		assertArrayEquals(new String[] { "p90", "p80", "p70", "p60", "p50" }, DressUpDolls_M2.slotNames);
+
+		DressUpDolls_M2.slotValues = new int[5];
+		DressUpDolls_M2.nickname = null;
+		SubmitScoreForm.loadScores();
+		DressUpDolls_M2.parseSettings(SubmitScoreForm.scoreData);
+		assertArrayEquals(best, DressUpDolls_M2.slotValues);
+		assertEquals("p70", DressUpDolls_M2.slotNames[2]);
+		assertEquals("p70", DressUpDolls_M2.nickname);
+	}
+}

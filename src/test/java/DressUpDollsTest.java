@@ -25,6 +25,7 @@ public class DressUpDollsTest
 	@Test
 	public void startShowsLoadingThenIntroAndFireOpensTheMenuWithMusic()
 	{
+		phone.frames(1);
 		phone.fire();
 		assertEquals("FIRE is ignored while loading", 0, GameCanvas.currentScreen);
 		phone.toMenu();

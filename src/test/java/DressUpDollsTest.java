@@ -68,9 +68,7 @@ public class DressUpDollsTest
 		assertEquals("Sound ON", phone.menuLabels(0)[2]);
 		assertEquals(Player.PREFETCHED, GameCanvas.bgmPlayer.getState());
 		phone.action(Canvas.UP, 2);
-		phone.fire();
-		phone.fire();
-		phone.skipTips();
+		phone.practise();
 		phone.key(Phone.STAR);
 		phone.action(Canvas.DOWN, 1);
 		phone.fire();
@@ -131,9 +129,7 @@ public class DressUpDollsTest
 		phone.fire();
 		assertEquals(2, GameCanvas.currentScreen);
 		assertEquals(1, DressUpScreen.purchases);
-		int[] outfit = { 0, 1, 2, 3, 4, 7 };
-		for (int i = 0; i < outfit.length; i++)
-			phone.wear(outfit[i], Phone.best(outfit[i]));
+		phone.wearBest(new int[] { 0, 1, 2, 3, 4, 7 });
 		assertEquals(DressUpScreen.itemData[2][((int[][]) Phone.get(DressUpScreen.class, "itemIndex"))[2][Phone.best(2)]][3],
 				Phone.equipped()[2].getScore());
 		phone.finish();
@@ -147,9 +143,7 @@ public class DressUpDollsTest
 	public void pauseMenuContinuesWithTheDollAsSheWas()
 	{
 		phone.toMenu();
-		phone.fire();
-		phone.fire();
-		phone.skipTips();
+		phone.practise();
 		phone.wear(8, 2);
 		DressItem top = Phone.equipped()[8];
 		phone.key(Phone.STAR);
@@ -193,9 +187,7 @@ public class DressUpDollsTest
 
 		phone.restart();
 		phone.toMenu();
-		phone.fire();
-		phone.fire();
-		phone.skipTips();
+		phone.practise();
 		phone.key(Phone.STAR);
 		phone.action(Canvas.UP, 1);
 		phone.fire();

@@ -207,15 +207,28 @@ final class Phone
 		check(DressUpScreen.state == 2, "the score card did not open");
 	}
 
-	// Practice from the main menu, in the best of what is offered
-	void practiseBest()
+	// Start Game > Dress 'em Up from the main menu, past the tips
+	void practise()
 	{
 		fire();
 		fire();
 		skipTips();
-		int[] outfit = { 0, 1, 3, 5, 6, 7, 8 };
+	}
+
+	static final int[] SEPARATES = { 0, 1, 3, 5, 6, 7, 8 };
+
+	// Each category of the outfit, in the best of what is offered
+	void wearBest(int[] outfit)
+	{
 		for (int i = 0; i < outfit.length; i++)
 			wear(outfit[i], best(outfit[i]));
+	}
+
+	// Practice from the main menu, in the best of what is offered, to the score card
+	void practiseBest()
+	{
+		practise();
+		wearBest(SEPARATES);
 		finish();
 	}
 }

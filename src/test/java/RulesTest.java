@@ -20,17 +20,10 @@ public class RulesTest
 		phone.toMenu();
 	}
 
-	private void practise()
-	{
-		phone.fire();
-		phone.fire();
-		phone.skipTips();
-	}
-
 	@Test
 	public void clothesThatCannotBeWornTogetherTakeEachOtherOff()
 	{
-		practise();
+		phone.practise();
 		phone.wear(6, 0);
 		phone.wear(8, 0);
 		phone.wear(2, 0);
@@ -52,7 +45,7 @@ public class RulesTest
 	@Test
 	public void percentageLeavesOutWhatCannotBeWornTogether()
 	{
-		practise();
+		phone.practise();
 		phone.wear(8, 0);
 		phone.wear(4, 0);
 		phone.finish();
@@ -65,7 +58,7 @@ public class RulesTest
 	@Test
 	public void lowScoreUnlocksNothing()
 	{
-		practise();
+		phone.practise();
 		phone.finish();
 		assertEquals(0, DressUpScreen.percentDone);
 		phone.key(Phone.STAR);
@@ -88,9 +81,7 @@ public class RulesTest
 			phone.fire();
 			phone.fire();
 			assertEquals(occasion, DressUpScreen.purchases);
-			int[] outfit = { 0, 1, 3, 5, 6, 7, 8 };
-			for (int i = 0; i < outfit.length; i++)
-				phone.wear(outfit[i], Phone.best(outfit[i]));
+			phone.wearBest(Phone.SEPARATES);
 			phone.finish();
 		}
 		phone.key(Phone.STAR);

@@ -660,7 +660,7 @@ private static final String[][] countries =
         g.setColor(0xffffff);
 
 	for (int i = 0; i < 5; i++) {
-	    if (scores[i] != null) {
+	    if (scores[i + scrollIndex] != null) {
 	    	font.drawText(g, scores[i + scrollIndex], 88, 100 + 15 * i, Graphics.TOP | Graphics.HCENTER);
 	    }
 	    g.drawLine(22, 96 + 15 * i, 153, 96 + 15 * i);
@@ -885,7 +885,7 @@ private static final String[][] countries =
 		case 8:
 			//Save Locale
 			DressUpDolls_M2.lastLabel = countries[countryIndex][regionIndex];
-                	Display.getDisplay(midlet).setCurrent(menuForm);
+                	Display.getDisplay(midlet).setCurrent(GameCanvas.scoreForm);
 			break;
 	}
     }

@@ -51,6 +51,10 @@ public final class SubmitScoreForm extends Form implements CommandListener {
         score = currentScore;
         nameField.setString(DressUpDolls_M2.nickname);
         emailField.setString(DressUpDolls_M2.saveCode);
+        deleteAll();
+        append(nameField);
+        append(emailField);
+        addCommand(okCommand);
     }
 
     public final void commandAction(Command command, Displayable currentDisplay) {
@@ -125,7 +129,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     private void submitOnline() {
         append("Please wait while retrieving online scores...");
         try {
-            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.saveCode).append("&country=").append(DressUpDolls_M2.lastLabel).toString());
+            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.saveCode).append("&country=").append(DressUpDolls_M2.lastLabel.replace(' ', '_')).toString());
             connection.getResponseCode();
             while (size() > 0) {
                 delete(size() - 1);

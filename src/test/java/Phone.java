@@ -1,9 +1,13 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -94,6 +98,28 @@ final class Phone
 	void fire()
 	{
 		action(Canvas.FIRE, 1);
+	}
+
+	Displayable current()
+	{
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	// Presses a command of the current screen, as its soft key does, if the screen offers it
+	void command(Command command)
+	{
+		Displayable screen = current();
+		try
+		{
+			Method commands = Displayable.class.getDeclaredMethod("getCommands");
+			commands.setAccessible(true);
+			check(((Vector) commands.invoke(screen)).contains(command), command.getLabel() + " is not offered");
+		} catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, screen);
+		sync();
 	}
 
 	void frames(int count)

@@ -21,6 +21,8 @@ final class Phone
 	static final int STAR = 42, POUND = 35, ZERO = 48;
 
 	DressUpDolls_M2 midlet;
+	// kept, as the MIDlet's display can no longer be asked for once it has ended
+	private Display display;
 
 	Phone()
 	{
@@ -43,6 +45,7 @@ final class Phone
 			if (current instanceof DressUpDolls_M2 && current != old && Display.getDisplay(current).getCurrent() != null)
 			{
 				midlet = (DressUpDolls_M2) current;
+				display = Display.getDisplay(midlet);
 				return;
 			}
 			pause(10);
@@ -59,7 +62,7 @@ final class Phone
 	void sync()
 	{
 		final CountDownLatch done = new CountDownLatch(1);
-		Display.getDisplay(midlet).callSerially(new Runnable()
+		display.callSerially(new Runnable()
 		{
 			public void run()
 			{
@@ -102,7 +105,7 @@ final class Phone
 
 	Displayable current()
 	{
-		return Display.getDisplay(midlet).getCurrent();
+		return display.getCurrent();
 	}
 
 	// Presses a command of the current screen, as its soft key does, if the screen offers it

@@ -64,7 +64,7 @@ public class ScoreServer
 		synchronized (entries)
 		{
 			for (Map<String, String> entry : entries)
-				if (entry.get("game") != null && entry.get("game").equals(game))
+				if (game != null && game.equals(entry.get("game")))
 					scores.add(entry);
 		}
 		scores.sort((a, b) -> Integer.parseInt(b.get("score")) - Integer.parseInt(a.get("score")));

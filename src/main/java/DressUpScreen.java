@@ -490,7 +490,7 @@ public final class DressUpScreen implements Screen {
 				g.drawImage(starEmpty, 98 + i * 15, 5, Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (timer != 0) {
+		if (timer != 0 && state == 0) {
 			if (timer > 0) {
 				timer--;
 			} else {

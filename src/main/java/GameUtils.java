@@ -84,6 +84,7 @@ public final class GameUtils
             while ((i = inputstream.read()) != -1) {
                 scoreDataString += (char) i;
             }
+            inputstream.close();
             System.out.println(scoreDataString);
 
             // Entries are separated by "~~".

@@ -34,6 +34,7 @@ public static int readRecordInt(String recordName,int recordIndex) throws
 		{
 		data=new byte[]{0,0,0,0};			
 		rs.addRecord(data, 0, data.length);
+		rs.closeRecordStore();
 		return 0;
 		}
 	
@@ -74,8 +75,13 @@ public static void writeRecordInt(String recordName,int recordIndex, int integer
 	dos.close();
 	baos.close();
 
-	rs.setRecord(recordIndex, data, 0, data.length);
-
-	rs.closeRecordStore();
+	try
+		{
+		rs.setRecord(recordIndex, data, 0, data.length);
+		}
+	finally
+		{
+		rs.closeRecordStore();
+		}
 	}
 }

@@ -122,6 +122,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
             closeStore();
             return;
         } catch(RecordStoreException exceptionState) {
+            closeStore();
             System.out.println("xxxxxxxxx");
         }
     }
@@ -143,6 +144,11 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 delete(size() - 1);
             }
             append("Connection Failed\n");
+        } finally {
+            try {
+                connection.close();
+            } catch (Exception ex) {
+            }
         }
         saveScores();
     }

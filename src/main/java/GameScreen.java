@@ -590,8 +590,12 @@ DressUpScreen.muted = !DressUpScreen.muted;
 	if ( key == 21 || key == -21 || key == 42 ) {
 	    messages = new String[] { "Please wait while ", "retrieving online scores..." };
             state = 20;
-	    scores = GameUtils.fetchGlobalHighScores();
-            messages = new String[] { "Couldn't retrieve", "data from the server." };
+	    new Thread() {
+		public void run() {
+		    scores = GameUtils.fetchGlobalHighScores();
+		    messages = new String[] { "Couldn't retrieve", "data from the server." };
+		}
+	    }.start();
 	} else if ( key == 22 || key == -22 || key == 35 ) {
 		state = 0;
 	}

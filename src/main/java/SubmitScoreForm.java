@@ -71,7 +71,11 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 DressUpDolls_M2.nickname = nameField.getString();
                 DressUpDolls_M2.saveCode = emailField.getString();
                 append((new StringBuffer()).append("Name:").append(DressUpDolls_M2.nickname).append("\nEmail: ").append(DressUpDolls_M2.saveCode).append("\nContrystr: ").append(DressUpDolls_M2.lastLabel).append("\nScore: ").append(score).append("\n").toString());
-                submitOnline();
+                new Thread() {
+                    public void run() {
+                        submitOnline();
+                    }
+                }.start();
             } else {
                 DressUpDolls_M2.nickname = nameField.getString();
                 DressUpDolls_M2.saveCode = emailField.getString();

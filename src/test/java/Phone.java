@@ -88,6 +88,7 @@ final class Phone
 		display.keyPressed(code);
 		display.keyReleased(code);
 		sync();
+		settle();
 		if (running())
 			frames(1);
 	}
@@ -122,6 +123,28 @@ final class Phone
 			throw new AssertionError(e);
 		}
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, screen);
+		sync();
+		settle();
+	}
+
+	// Waits for the threads that the game starts to send or fetch scores
+	private void settle()
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			Class owner = thread.getClass().getEnclosingClass();
+			if (owner == SubmitScoreForm.class || owner == GameScreen.class)
+			{
+				try
+				{
+					thread.join(10000);
+				} catch (InterruptedException e)
+				{
+					throw new AssertionError(e);
+				}
+				check(!thread.isAlive(), "the game's request did not end");
+			}
+		}
 		sync();
 	}
 

@@ -127,7 +127,7 @@ final class Phone
 		settle();
 	}
 
-	// Waits for the threads that the game starts to send or fetch scores
+	// Waits for the threads that the game starts to send or fetch scores, and for what they queued
 	private void settle()
 	{
 		for (Thread thread : Thread.getAllStackTraces().keySet())
@@ -143,9 +143,9 @@ final class Phone
 					throw new AssertionError(e);
 				}
 				check(!thread.isAlive(), "the game's request did not end");
+				sync();
 			}
 		}
-		sync();
 	}
 
 	void frames(int count)

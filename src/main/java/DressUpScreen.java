@@ -704,7 +704,7 @@ public final class DressUpScreen implements Screen {
 		if (equipped[4] != null) {
 			totalScore -= 10 + itemData[5].length - 1;
 		}
-		return score * 100 / totalScore;
+		return Math.min(score * 100 / totalScore, 100);
 	}
 
 	private void clearCategory(int category) {

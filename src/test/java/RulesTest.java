@@ -56,6 +56,34 @@ public class RulesTest
 	}
 
 	@Test
+	public void theBestOutfitScoresAHundredAndTheNextDressingStarts()
+	{
+		phone.practise();
+		// a deal where the best item of each category is offered first
+		int[][] offered = (int[][]) Phone.get(DressUpScreen.class, "itemIndex");
+		for (int c = 0; c < offered.length; c++)
+		{
+			int best = 0;
+			for (int i = 1; i < DressUpScreen.itemData[c].length; i++)
+				if (DressUpScreen.itemData[c][i][2] > DressUpScreen.itemData[c][best][2])
+					best = i;
+			for (int i = 1; i < offered[c].length; i++)
+				if (offered[c][i] == best)
+					offered[c][i] = offered[c][0];
+			offered[c][0] = best;
+		}
+		for (int i = 0; i < Phone.SEPARATES.length; i++)
+			phone.wear(Phone.SEPARATES[i], 0);
+		phone.finish();
+		assertEquals(100, DressUpScreen.percentDone);
+		assertEquals(5, DressUpScreen.starCount);
+		phone.key(Phone.STAR);
+		phone.fire();
+		phone.fire();
+		assertEquals(2, GameCanvas.currentScreen);
+	}
+
+	@Test
 	public void lowScoreUnlocksNothing()
 	{
 		phone.practise();

@@ -59,7 +59,7 @@ public class RulesTest
 	public void theBestOutfitScoresAHundredAndTheNextDressingStarts()
 	{
 		phone.practise();
-		// a deal where the best item of each category is offered first
+		// a deal where the best item of each category is offered
 		int[][] offered = (int[][]) Phone.get(DressUpScreen.class, "itemIndex");
 		for (int c = 0; c < offered.length; c++)
 		{
@@ -72,8 +72,7 @@ public class RulesTest
 					offered[c][i] = offered[c][0];
 			offered[c][0] = best;
 		}
-		for (int i = 0; i < Phone.SEPARATES.length; i++)
-			phone.wear(Phone.SEPARATES[i], 0);
+		phone.wearBest(Phone.SEPARATES);
 		phone.finish();
 		assertEquals(100, DressUpScreen.percentDone);
 		assertEquals(5, DressUpScreen.starCount);

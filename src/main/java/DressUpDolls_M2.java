@@ -10,14 +10,14 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public class DressUpDolls_M2 extends MIDlet
 {
 	// Name and value pairs parsed from the stored settings string
-	public static String[] slotNames = { "A", "B", "C", "D", "E" };
-	public static int[] slotValues = { 0, 0, 0, 0, 0 };
+	public static String[] topNames = { "A", "B", "C", "D", "E" };
+	public static int[] topScores = { 0, 0, 0, 0, 0 };
 	
 	public static String nickname = "";
-	public static String saveCode = "";
-	public static String lastLabel = null;
+	public static String email = "";
+	public static String country = null;
 	
-	public static int savedCount = 0x0;
+	public static int unlockedOccasions = 0x0;
 
 	public GameCanvas gameCanvas = new GameCanvas(this);
 
@@ -30,7 +30,7 @@ public class DressUpDolls_M2 extends MIDlet
 		
 		try
 		{
-			savedCount = IntRecordStore.readRecordInt("_Dress_up", 2);
+			unlockedOccasions = IntRecordStore.readRecordInt("_Dress_up", 2);
 			
 		} catch (RecordStoreNotOpenException e)
 		{
@@ -43,7 +43,7 @@ public class DressUpDolls_M2 extends MIDlet
 			e.printStackTrace();
 		}
 		
-		System.out.println(savedCount);
+		System.out.println(unlockedOccasions);
 		
 	}
 
@@ -64,28 +64,28 @@ public class DressUpDolls_M2 extends MIDlet
 		Display.getDisplay(this).setCurrent(gameCanvas);
 	}
 	
-	static void parseSettings( String temp )
+	static void parseSettings( String settings )
 	{
-		System.out.println( "temp " + temp);
+		System.out.println( "temp " + settings);
 		try
 		{
-			slotNames[0] = temp.substring( 0, temp.indexOf('@') );
-			slotValues[0] = Integer.parseInt( temp.substring( temp.indexOf('@')+1, temp.indexOf('/') ));
+			topNames[0] = settings.substring( 0, settings.indexOf('@') );
+			topScores[0] = Integer.parseInt( settings.substring( settings.indexOf('@')+1, settings.indexOf('/') ));
 			
-			slotNames[1] = temp.substring( temp.indexOf('/')+1, temp.indexOf('*') );
-			slotValues[1] = Integer.parseInt( temp.substring( temp.indexOf('*')+1, temp.indexOf('~') ));
+			topNames[1] = settings.substring( settings.indexOf('/')+1, settings.indexOf('*') );
+			topScores[1] = Integer.parseInt( settings.substring( settings.indexOf('*')+1, settings.indexOf('~') ));
 			
-			slotNames[2] = temp.substring( temp.indexOf('~')+1, temp.indexOf('^') );
-			slotValues[2] = Integer.parseInt( temp.substring( temp.indexOf('^')+1, temp.indexOf('(') ));
+			topNames[2] = settings.substring( settings.indexOf('~')+1, settings.indexOf('^') );
+			topScores[2] = Integer.parseInt( settings.substring( settings.indexOf('^')+1, settings.indexOf('(') ));
 			
-			slotNames[3] = temp.substring( temp.indexOf('(')+1, temp.indexOf(')') );
-			slotValues[3] = Integer.parseInt( temp.substring( temp.indexOf(')')+1, temp.indexOf('!') ));
+			topNames[3] = settings.substring( settings.indexOf('(')+1, settings.indexOf(')') );
+			topScores[3] = Integer.parseInt( settings.substring( settings.indexOf(')')+1, settings.indexOf('!') ));
 			
-			slotNames[4] = temp.substring( temp.indexOf('!')+1, temp.indexOf('#') );
-			slotValues[4] = Integer.parseInt( temp.substring( temp.indexOf('#')+1, temp.indexOf('%') ));
+			topNames[4] = settings.substring( settings.indexOf('!')+1, settings.indexOf('#') );
+			topScores[4] = Integer.parseInt( settings.substring( settings.indexOf('#')+1, settings.indexOf('%') ));
 			
-			nickname = temp.substring( temp.indexOf('%')+1, temp.indexOf('&') );
-			saveCode = temp.substring( temp.indexOf('&')+1, temp.indexOf('$') );
+			nickname = settings.substring( settings.indexOf('%')+1, settings.indexOf('&') );
+			email = settings.substring( settings.indexOf('&')+1, settings.indexOf('$') );
 		}
 		catch (Exception e)
 		{			

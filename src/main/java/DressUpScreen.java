@@ -25,7 +25,7 @@ public final class DressUpScreen implements Screen {
 
 	private Image buttonBg;
 
-	public static boolean muted;
+	public static boolean soundOn;
 
 	private Image tipTop;
 
@@ -41,7 +41,7 @@ public final class DressUpScreen implements Screen {
 
 	public static int score;
 
-	public static int purchases;
+	public static int occasion;
 
 	public static int percentDone;
 
@@ -181,7 +181,7 @@ public final class DressUpScreen implements Screen {
 		}
 		equipped = new DressItem[9];
 
-		if (purchases == 0) {
+		if (occasion == 0) {
 			state = 3;
 			starCount = 0;
 			timer = 90; // frames for 3 tooltips (30 each)
@@ -335,7 +335,7 @@ public final class DressUpScreen implements Screen {
 		smallFont.drawText(g, "ScoreCard", 88, 60, Graphics.HCENTER | Graphics.TOP);
 		smallFont.setMode(1);
 
-		if (percentDone > 59 && purchases < 4) {
+		if (percentDone > 59 && occasion < 4) {
 			smallFont.drawText(g, "score: ", 88, 90, Graphics.TOP | Graphics.RIGHT);
 			bigFont.drawText(g, " " + score, 88, 93, Graphics.VCENTER | Graphics.LEFT);
 			smallFont.drawText(g, "You get", 25, 106, Graphics.TOP | Graphics.LEFT);
@@ -357,7 +357,7 @@ public final class DressUpScreen implements Screen {
 
 			smallFont.drawText(g, "Your Score is:", 113, 136, Graphics.TOP | Graphics.RIGHT);
 			bigFont.drawText(g, "" + score, 123, 132, Graphics.TOP | Graphics.LEFT);
-		} else if (purchases >= 4) {
+		} else if (occasion >= 4) {
 			smallFont.drawText(g, "score: ", 88, 90, Graphics.TOP | Graphics.RIGHT);
 			bigFont.drawText(g, " " + score, 88, 93, Graphics.VCENTER | Graphics.LEFT);
 			smallFont.drawText(g, "You get", 25, 106, Graphics.TOP | Graphics.LEFT);
@@ -600,7 +600,7 @@ public final class DressUpScreen implements Screen {
 						equipped[category] = new DressItem(itemImages[category][item],
 								itemData[category][itemIndex[category][item]][0],
 								itemData[category][itemIndex[category][item]][1],
-								itemData[category][itemIndex[category][item]][purchases + 2]);
+								itemData[category][itemIndex[category][item]][occasion + 2]);
 					} else if (event == Canvas.LEFT) {
 						timer = -4;
 						item--;
@@ -627,11 +627,11 @@ public final class DressUpScreen implements Screen {
 			break;
 		case 2: // can go on to next level
 			if (event == 22 || event == -22 || event == Canvas.KEY_POUND) {
-				if (percentDone > 59 && purchases < 4) {
-					purchases++;
-					if (DressUpDolls_M2.savedCount < purchases) {
+				if (percentDone > 59 && occasion < 4) {
+					occasion++;
+					if (DressUpDolls_M2.unlockedOccasions < occasion) {
 						try {
-							IntRecordStore.writeRecordInt("_Dress_up", 2, purchases);
+							IntRecordStore.writeRecordInt("_Dress_up", 2, occasion);
 						} catch (RecordStoreNotOpenException e) {
 							e.printStackTrace();
 						} catch (InvalidRecordIDException e) {
@@ -643,7 +643,7 @@ public final class DressUpScreen implements Screen {
 						} catch (RecordStoreException e) {
 							e.printStackTrace();
 						}
-						DressUpDolls_M2.savedCount = purchases;
+						DressUpDolls_M2.unlockedOccasions = occasion;
 					}
 				}
 
@@ -651,11 +651,11 @@ public final class DressUpScreen implements Screen {
 				return 1;
 
 			} else if (event == 21 || event == -21 || event == Canvas.KEY_STAR) {
-				if (percentDone > 59 && purchases < 4) {
-					purchases++;
-					if (DressUpDolls_M2.savedCount < purchases) {
+				if (percentDone > 59 && occasion < 4) {
+					occasion++;
+					if (DressUpDolls_M2.unlockedOccasions < occasion) {
 						try {
-							IntRecordStore.writeRecordInt("_Dress_up", 2, purchases);
+							IntRecordStore.writeRecordInt("_Dress_up", 2, occasion);
 						} catch (RecordStoreNotOpenException e) {
 							e.printStackTrace();
 						} catch (InvalidRecordIDException e) {
@@ -667,7 +667,7 @@ public final class DressUpScreen implements Screen {
 						} catch (RecordStoreException e) {
 							e.printStackTrace();
 						}
-						DressUpDolls_M2.savedCount = purchases;
+						DressUpDolls_M2.unlockedOccasions = occasion;
 					}
 					GameCanvas.screens[1].onEvent(3);
 					return 1;

@@ -29,7 +29,7 @@ public final class GameCanvas extends FullCanvas
 		
 		scoreForm = new SubmitScoreForm(midlet);
 		
-		DressUpScreen.muted = true;
+		DressUpScreen.soundOn = true;
 		
 		currentScreen = 0;
 		screens = new Screen[4];		

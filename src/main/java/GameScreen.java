@@ -108,7 +108,7 @@ private SubmitScoreForm menuForm;
 
                 if (state == 2)
                 {
-                    if(DressUpDolls_M2.savedCount == 0)
+                    if(DressUpDolls_M2.unlockedOccasions == 0)
                         graphics.drawImage(lockImage,
                             140, 129,
                             Graphics.TOP | Graphics.LEFT);
@@ -116,7 +116,7 @@ private SubmitScoreForm menuForm;
                 if (state == 3)
                 {
 
-                    for(int i = 3; i >= DressUpDolls_M2.savedCount; i--)
+                    for(int i = 3; i >= DressUpDolls_M2.unlockedOccasions; i--)
 
                         graphics.drawImage(lockImage,
                            130, 80 + (i * 22) - 3,
@@ -243,9 +243,9 @@ private SubmitScoreForm menuForm;
 
     private void toggleSound()
     {
-DressUpScreen.muted = !DressUpScreen.muted;
+DressUpScreen.soundOn = !DressUpScreen.soundOn;
 
-        if (DressUpScreen.muted)
+        if (DressUpScreen.soundOn)
         {
             menuItems[0][2] = "Sound OFF";
             menuItems[1][1] = "Sound OFF";
@@ -407,11 +407,11 @@ DressUpScreen.muted = !DressUpScreen.muted;
 	    case 1:
 	    case 2:
 	    case 3:
-                if (selections[state] >= DressUpDolls_M2.savedCount)
+                if (selections[state] >= DressUpDolls_M2.unlockedOccasions)
                 {
                     return 1;
                 }
-		DressUpScreen.purchases = ( selections[state] + 1 );
+		DressUpScreen.occasion = ( selections[state] + 1 );
 		state = 4;
 		break;
 	    case 4:
@@ -428,11 +428,11 @@ DressUpScreen.muted = !DressUpScreen.muted;
         switch (selections[state])
         {
 		case 0:
-			DressUpScreen.purchases = 0;
+			DressUpScreen.occasion = 0;
 			DressUpScreen.initialize();
 			return 2;
 		case 1:
-			if (DressUpDolls_M2.savedCount != 0) 
+			if (DressUpDolls_M2.unlockedOccasions != 0) 
 				state = 3;
 			break;
         }
@@ -641,8 +641,8 @@ private static final String[][] countries =
 	{ "Zambia", "Zimbabwe", "other" }
     };
 
+    private int letterIndex = 0;
     private int countryIndex = 0;
-    private int regionIndex = 0;
 
     private void drawGlobalScores(Graphics g)
     {
@@ -728,7 +728,7 @@ private static final String[][] countries =
 
 	for (int i = 0; i < 5; i++) {
 	    	font.drawText(g, Integer.toString( i + 1 ), 35, 102 + 15 * i, Graphics.TOP | Graphics.HCENTER);
-	    	font.drawText(g, "" + DressUpDolls_M2.slotValues[ i ], 88, 102 + 15 * i, Graphics.TOP | Graphics.HCENTER);
+	    	font.drawText(g, "" + DressUpDolls_M2.topScores[ i ], 88, 102 + 15 * i, Graphics.TOP | Graphics.HCENTER);
 
 	    g.drawLine(88 - 70 + border + border, 98 + 15 * i,
 			153, 98 + 15 * i);
@@ -806,17 +806,17 @@ private static final String[][] countries =
 	for ( int i = 0; i < 15; i++ )
 	{
 
-		if ( countryIndex >= 15 )
+		if ( letterIndex >= 15 )
 		{
 			if ( i != 14 )
 			{
 			//Scrolled view shows the later letters in upper case
 			font.setPalette(2);
-			font.drawText(g, alphabet[i + ( countryIndex - 14 )].toUpperCase()  , 18 + i * 10,
+			font.drawText(g, alphabet[i + ( letterIndex - 14 )].toUpperCase()  , 18 + i * 10,
 				70,  Graphics.TOP | Graphics.HCENTER);
 			}
 		}
-		else if ( i != countryIndex )
+		else if ( i != letterIndex )
 		{
 			//Draw the other letters
 			font.setPalette(2);
@@ -831,33 +831,33 @@ private static final String[][] countries =
 	font.setPalette(0);
 
 	font.drawText(g, "Select Your Country", 88, 60, Graphics.TOP | Graphics.HCENTER);
-	if ( countryIndex < 15 )
+	if ( letterIndex < 15 )
 	{
 		//Highlight the selected letter in place
-		font.drawText(g, alphabet[countryIndex], 18 + countryIndex * 10, 70,  Graphics.TOP | Graphics.HCENTER);
+		font.drawText(g, alphabet[letterIndex], 18 + letterIndex * 10, 70,  Graphics.TOP | Graphics.HCENTER);
 	}
 	else
 	{
 		//Once scrolled, the selected letter sits at the right edge
-		font.drawText(g, alphabet[countryIndex], 158,  70, Graphics.TOP | Graphics.HCENTER);
+		font.drawText(g, alphabet[letterIndex], 158,  70, Graphics.TOP | Graphics.HCENTER);
 	}
 
 			
 
-	for(int i = 0; i < countries[countryIndex].length; i++)
+	for(int i = 0; i < countries[letterIndex].length; i++)
 	{
-		if(i != regionIndex)
+		if(i != countryIndex)
 		{
 			//Draw the other countries
 			font.setPalette(2);
-			font.drawText(g, countries[countryIndex][i], 88, 80 + i * 9, Graphics.TOP | Graphics.HCENTER);
+			font.drawText(g, countries[letterIndex][i], 88, 80 + i * 9, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
 	//Draw current country selection in black
 	font.setPalette(0);
-	font.drawText(g, countries[countryIndex][regionIndex],
-		88, 80 + regionIndex * 9,
+	font.drawText(g, countries[letterIndex][countryIndex],
+		88, 80 + countryIndex * 9,
 		Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -868,27 +868,27 @@ private static final String[][] countries =
 	switch ( button )
 	{
 		case 1:
-			regionIndex = 
-				( regionIndex <= 0 ? regionIndex + ( countries[ countryIndex ].length - 1 ) : 
-					regionIndex - 1 );
+			countryIndex = 
+				( countryIndex <= 0 ? countryIndex + ( countries[ letterIndex ].length - 1 ) : 
+					countryIndex - 1 );
 			break;
 		case 6:
-			regionIndex = ( regionIndex >= ( countries[  countryIndex ].length - 1 ) ? 0 : 
-				regionIndex + 1 );
+			countryIndex = ( countryIndex >= ( countries[  letterIndex ].length - 1 ) ? 0 : 
+				countryIndex + 1 );
 			break;
 		case 2:
-			countryIndex = ( countryIndex <= 0 ? countryIndex + 25 : 
-				countryIndex - 1 );
-			regionIndex = 0;
+			letterIndex = ( letterIndex <= 0 ? letterIndex + 25 : 
+				letterIndex - 1 );
+			countryIndex = 0;
 			break;
 		case 5:
-			countryIndex = ( countryIndex >= 25 ? 0 : 
-				countryIndex + 1 );
-			regionIndex = 0;
+			letterIndex = ( letterIndex >= 25 ? 0 : 
+				letterIndex + 1 );
+			countryIndex = 0;
 			break;
 		case 8:
 			//Save Locale
-			DressUpDolls_M2.lastLabel = countries[countryIndex][regionIndex];
+			DressUpDolls_M2.country = countries[letterIndex][countryIndex];
                 	Display.getDisplay(midlet).setCurrent(GameCanvas.scoreForm);
 			break;
 	}
@@ -910,7 +910,7 @@ private static final String[][] countries =
     {
 	font.setPalette(2);
 
-        switch(DressUpScreen.purchases)
+        switch(DressUpScreen.occasion)
         {
 		case 1: 
                     font.drawText(g, "Its your doll's first day at", 88, 80, 17);

@@ -52,19 +52,19 @@ public final class GameUtils
     public static void shuffle(int[] array, int length)
     {
         // Candidate values 0 .. length - 1.
-        Vector testArray = new Vector();
+        Vector candidates = new Vector();
         for (int i = 0; i < length; i++)
         {
-            testArray.addElement(new Integer(i));
+            candidates.addElement(new Integer(i));
         }
 
         for (int i = 0; i < array.length; i++)
         {
             // Pick a remaining candidate with a non-negative random index.
             int index = (random.nextInt() & Integer.MAX_VALUE)
-                    % testArray.size();
-            array[i] = ((Integer) testArray.elementAt(index)).intValue();
-            testArray.removeElementAt(index);
+                    % candidates.size();
+            array[i] = ((Integer) candidates.elementAt(index)).intValue();
+            candidates.removeElementAt(index);
         }
     }
 
@@ -76,7 +76,7 @@ public final class GameUtils
         try {
             scoreData = new String[2000];
             String scoreDataString = "";
-            String cmd = "http://scores.example/backend/globalhighscore1.asp?game=Dress_up&name=" + DressUpDolls_M2.nickname + "&email=" + DressUpDolls_M2.saveCode;
+            String cmd = "http://scores.example/backend/globalhighscore1.asp?game=Dress_up&name=" + DressUpDolls_M2.nickname + "&email=" + DressUpDolls_M2.email;
             System.out.println(cmd);
             connection = (HttpConnection) Connector.open(cmd);
             InputStream inputstream = connection.openInputStream();

@@ -30,15 +30,15 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     Command cancelCommand;
     Command okCommand;
 
-    public SubmitScoreForm(DressUpDolls_M2 applet) {
+    public SubmitScoreForm(DressUpDolls_M2 midlet) {
         super("Submit Your Score");
-        midlet = applet;
+        this.midlet = midlet;
         okCommand = new Command("OK", 1, 1);
         cancelCommand = new Command("Cancel", 3, 1);
         nameField = new TextField("Your name:", "", 15, 0);
         emailField = new TextField("Email:", "", 30, 0);
         nameField.setString(DressUpDolls_M2.nickname);
-        emailField.setString(DressUpDolls_M2.saveCode);
+        emailField.setString(DressUpDolls_M2.email);
         addCommand(okCommand);
         addCommand(cancelCommand);
         append(nameField);
@@ -50,7 +50,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
         submitOnline = flag;
         score = currentScore;
         nameField.setString(DressUpDolls_M2.nickname);
-        emailField.setString(DressUpDolls_M2.saveCode);
+        emailField.setString(DressUpDolls_M2.email);
         deleteAll();
         append(nameField);
         append(emailField);
@@ -69,8 +69,8 @@ public final class SubmitScoreForm extends Form implements CommandListener {
             }
             if(submitOnline) {
                 DressUpDolls_M2.nickname = nameField.getString();
-                DressUpDolls_M2.saveCode = emailField.getString();
-                append((new StringBuffer()).append("Name:").append(DressUpDolls_M2.nickname).append("\nEmail: ").append(DressUpDolls_M2.saveCode).append("\nContrystr: ").append(DressUpDolls_M2.lastLabel).append("\nScore: ").append(score).append("\n").toString());
+                DressUpDolls_M2.email = emailField.getString();
+                append((new StringBuffer()).append("Name:").append(DressUpDolls_M2.nickname).append("\nEmail: ").append(DressUpDolls_M2.email).append("\nContrystr: ").append(DressUpDolls_M2.country).append("\nScore: ").append(score).append("\n").toString());
                 new Thread() {
                     public void run() {
                         submitOnline();
@@ -78,7 +78,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 }.start();
             } else {
                 DressUpDolls_M2.nickname = nameField.getString();
-                DressUpDolls_M2.saveCode = emailField.getString();
+                DressUpDolls_M2.email = emailField.getString();
                 saveScores();
                 GameCanvas.screens[1].setState(0);
                 Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
@@ -94,17 +94,17 @@ public final class SubmitScoreForm extends Form implements CommandListener {
         int score = this.score;
         String name = DressUpDolls_M2.nickname;
         for(int x = 0; x < 5; x++) {
-            if(DressUpDolls_M2.slotValues[x] < score) {
+            if(DressUpDolls_M2.topScores[x] < score) {
                 result = true;
-                int previousScore = DressUpDolls_M2.slotValues[x];
-                DressUpDolls_M2.slotValues[x] = score;
+                int previousScore = DressUpDolls_M2.topScores[x];
+                DressUpDolls_M2.topScores[x] = score;
                 score = previousScore;
-                String previousName = DressUpDolls_M2.slotNames[x];
-                DressUpDolls_M2.slotNames[x] = name;
+                String previousName = DressUpDolls_M2.topNames[x];
+                DressUpDolls_M2.topNames[x] = name;
                 name = previousName;
             }
         }
-        scoreData = (new StringBuffer()).append(DressUpDolls_M2.slotNames[0]).append("@").append(DressUpDolls_M2.slotValues[0]).append("/").append(DressUpDolls_M2.slotNames[1]).append("*").append(DressUpDolls_M2.slotValues[1]).append("~").append(DressUpDolls_M2.slotNames[2]).append("^").append(DressUpDolls_M2.slotValues[2]).append("(").append(DressUpDolls_M2.slotNames[3]).append(")").append(DressUpDolls_M2.slotValues[3]).append("!").append(DressUpDolls_M2.slotNames[4]).append("#").append(DressUpDolls_M2.slotValues[4]).append("%").append(DressUpDolls_M2.nickname).append("&").append(DressUpDolls_M2.saveCode).append("$").append(DressUpDolls_M2.lastLabel).append("+").toString();
+        scoreData = (new StringBuffer()).append(DressUpDolls_M2.topNames[0]).append("@").append(DressUpDolls_M2.topScores[0]).append("/").append(DressUpDolls_M2.topNames[1]).append("*").append(DressUpDolls_M2.topScores[1]).append("~").append(DressUpDolls_M2.topNames[2]).append("^").append(DressUpDolls_M2.topScores[2]).append("(").append(DressUpDolls_M2.topNames[3]).append(")").append(DressUpDolls_M2.topScores[3]).append("!").append(DressUpDolls_M2.topNames[4]).append("#").append(DressUpDolls_M2.topScores[4]).append("%").append(DressUpDolls_M2.nickname).append("&").append(DressUpDolls_M2.email).append("$").append(DressUpDolls_M2.country).append("+").toString();
         return result;
     }
 
@@ -118,14 +118,14 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 dataOutputStream.writeUTF(scoreData);
                 data = byteArrayOutputStream.toByteArray();
                 dataOutputStream.close();
-            } catch(IOException exceptionState) {
+            } catch(IOException e) {
                 throw new RecordStoreException();
             }
             recordStore = RecordStore.openRecordStore("_Dress_up", true);
             recordStore.setRecord(1, data, 0, data.length);
             closeStore();
             return;
-        } catch(RecordStoreException exceptionState) {
+        } catch(RecordStoreException e) {
             closeStore();
             System.out.println("xxxxxxxxx");
         }
@@ -134,7 +134,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     private void submitOnline() {
         append("Please wait while retrieving online scores...");
         try {
-            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.saveCode).append("&country=").append(DressUpDolls_M2.lastLabel.replace(' ', '_')).toString());
+            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.email).append("&country=").append(DressUpDolls_M2.country.replace(' ', '_')).toString());
             connection.getResponseCode();
             while (size() > 0) {
                 delete(size() - 1);
@@ -167,15 +167,15 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 dataOutputStream.writeUTF(scoreData);
                 data = byteArrayOutputStream.toByteArray();
                 dataOutputStream.close();
-            } catch(IOException exceptionState) {
-                System.out.println(exceptionState);
+            } catch(IOException e) {
+                System.out.println(e);
                 throw new RecordStoreException();
             }
             recordStore.addRecord(data, 0, data.length);
             return;
-        } catch(RecordStoreException exceptionState) {
+        } catch(RecordStoreException e) {
             closeStore();
-            System.out.println(exceptionState);
+            System.out.println(e);
         }
     }
 
@@ -195,8 +195,8 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                     if(scoreData.equals(""))
                         scoreData = (new StringBuffer()).append("A@").append("0").append("/").append("B*").append("0").append("~").append("C^").append("0").append("(").append("D)").append("0").append("!").append("E#").append("0").append("%").append("&").append("$").append("+").toString();
                 } catch(IOException io) {}
-        } catch(RecordStoreException exceptionState) {
-            System.out.println(exceptionState);
+        } catch(RecordStoreException e) {
+            System.out.println(e);
         }
         closeStore();
     }

@@ -115,7 +115,7 @@ public class DressUpDollsTest
 		assertEquals(1, IntRecordStore.readRecordInt("_Dress_up", 2));
 
 		phone.restart();
-		assertEquals(1, DressUpDolls_M2.savedCount);
+		assertEquals(1, DressUpDolls_M2.unlockedOccasions);
 		phone.toMenu();
 		phone.fire();
 		phone.action(Canvas.DOWN, 1);
@@ -128,14 +128,14 @@ public class DressUpDollsTest
 		assertEquals(4, Phone.menuState());
 		phone.fire();
 		assertEquals(2, GameCanvas.currentScreen);
-		assertEquals(1, DressUpScreen.purchases);
+		assertEquals(1, DressUpScreen.occasion);
 		phone.wearBest(new int[] { 0, 1, 2, 3, 4, 7 });
 		assertEquals(DressUpScreen.itemData[2][((int[][]) Phone.get(DressUpScreen.class, "itemIndex"))[2][Phone.best(2)]][3],
 				Phone.equipped()[2].getScore());
 		phone.finish();
 		assertTrue(DressUpScreen.percentDone > 59);
 		phone.key(Phone.STAR);
-		assertEquals(2, DressUpDolls_M2.savedCount);
+		assertEquals(2, DressUpDolls_M2.unlockedOccasions);
 		assertEquals(2, IntRecordStore.readRecordInt("_Dress_up", 2));
 	}
 
@@ -166,11 +166,11 @@ public class DressUpDollsTest
 		assertEquals(21, Phone.menuState());
 		phone.key(Phone.POUND);
 		assertEquals(0, Phone.menuState());
-		assertEquals(score, DressUpDolls_M2.slotValues[0]);
-		assertEquals("a good score unlocks the challenge", 1, DressUpDolls_M2.savedCount);
+		assertEquals(score, DressUpDolls_M2.topScores[0]);
+		assertEquals("a good score unlocks the challenge", 1, DressUpDolls_M2.unlockedOccasions);
 
 		phone.restart();
-		assertEquals(score, DressUpDolls_M2.slotValues[0]);
+		assertEquals(score, DressUpDolls_M2.topScores[0]);
 		phone.toMenu();
 		phone.action(Canvas.DOWN, 3);
 		phone.fire();

@@ -76,7 +76,7 @@ public class OnlineScoresTest
 		assertEquals("United_Kingdom", entry.get("country"));
 		assertSame(phone.midlet.gameCanvas, phone.current());
 		assertEquals(0, Phone.menuState());
-		assertEquals(DressUpScreen.score, DressUpDolls_M2.slotValues[0]);
+		assertEquals(DressUpScreen.score, DressUpDolls_M2.topScores[0]);
 	}
 
 	@Test

@@ -225,8 +225,8 @@ final class Phone
 		int best = 0;
 		for (int i = 1; i < offered.length; i++)
 		{
-			if (DressUpScreen.itemData[category][offered[i]][DressUpScreen.purchases + 2]
-					> DressUpScreen.itemData[category][offered[best]][DressUpScreen.purchases + 2])
+			if (DressUpScreen.itemData[category][offered[i]][DressUpScreen.occasion + 2]
+					> DressUpScreen.itemData[category][offered[best]][DressUpScreen.occasion + 2])
 				best = i;
 		}
 		return best;

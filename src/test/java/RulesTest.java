@@ -92,7 +92,7 @@ public class RulesTest
 		assertEquals("Oops card stays", 2, GameCanvas.currentScreen);
 		phone.key(Phone.POUND);
 		assertEquals(21, Phone.menuState());
-		assertEquals(0, DressUpDolls_M2.savedCount);
+		assertEquals(0, DressUpDolls_M2.unlockedOccasions);
 	}
 
 	@Test
@@ -103,18 +103,18 @@ public class RulesTest
 		{
 			phone.key(Phone.STAR);
 			assertEquals(3, Phone.menuState());
-			assertEquals(occasion, DressUpDolls_M2.savedCount);
+			assertEquals(occasion, DressUpDolls_M2.unlockedOccasions);
 			phone.action(Canvas.DOWN, occasion - 1 - Phone.selection(3));
 			phone.fire();
 			phone.fire();
-			assertEquals(occasion, DressUpScreen.purchases);
+			assertEquals(occasion, DressUpScreen.occasion);
 			phone.wearBest(Phone.SEPARATES);
 			phone.finish();
 		}
 		phone.key(Phone.STAR);
 		assertEquals(3, Phone.menuState());
-		assertEquals(4, DressUpDolls_M2.savedCount);
-		assertEquals(4, DressUpScreen.purchases);
+		assertEquals(4, DressUpDolls_M2.unlockedOccasions);
+		assertEquals(4, DressUpScreen.occasion);
 	}
 
 	@Test
@@ -128,15 +128,15 @@ public class RulesTest
 			GameCanvas.scoreForm.saveScores();
 		}
 		int[] best = { 90, 80, 70, 60, 50 };
-		assertArrayEquals(best, DressUpDolls_M2.slotValues);
-		assertArrayEquals(new String[] { "p90", "p80", "p70", "p60", "p50" }, DressUpDolls_M2.slotNames);
+		assertArrayEquals(best, DressUpDolls_M2.topScores);
+		assertArrayEquals(new String[] { "p90", "p80", "p70", "p60", "p50" }, DressUpDolls_M2.topNames);
 
-		DressUpDolls_M2.slotValues = new int[5];
+		DressUpDolls_M2.topScores = new int[5];
 		DressUpDolls_M2.nickname = null;
 		SubmitScoreForm.loadScores();
 		DressUpDolls_M2.parseSettings(SubmitScoreForm.scoreData);
-		assertArrayEquals(best, DressUpDolls_M2.slotValues);
-		assertEquals("p70", DressUpDolls_M2.slotNames[2]);
+		assertArrayEquals(best, DressUpDolls_M2.topScores);
+		assertEquals("p70", DressUpDolls_M2.topNames[2]);
 		assertEquals("p70", DressUpDolls_M2.nickname);
 	}
 }

@@ -17,7 +17,7 @@ public class DressUpDolls_M2 extends MIDlet
 	public static String email = "";
 	public static String country = null;
 	
-	public static int unlockedOccasions = 0x0;
+	public static int unlockedOccasions = 0;
 
 	public GameCanvas gameCanvas = new GameCanvas(this);
 

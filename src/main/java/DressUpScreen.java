@@ -481,7 +481,7 @@ public final class DressUpScreen implements Screen {
 		if (mode == 0) {
 			g.drawImage(selectFrame, 35, 2, Graphics.TOP | Graphics.LEFT);
 			smallFont.setMode(0);
-			smallFont.drawText(g, categoryNames[category][0], 47, 26, Graphics.HCENTER | Graphics.TOP, 0x0);
+			smallFont.drawText(g, categoryNames[category][0], 47, 26, Graphics.HCENTER | Graphics.TOP, 0);
 		}
 		for (int i = 0; i < 5; i++) {
 			if (i < starCount)

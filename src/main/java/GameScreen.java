@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -360,7 +361,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
 
     private int handleMenuKey(int key)
     {
-        if(key == 1)
+        if(key == Canvas.UP)
         {
             if (selections[state] > 0)
 		{
@@ -371,7 +372,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
 		    selections[state] = menuItems[ state ].length - 1;
 		}
 	}
-        else if (key == 6)
+        else if (key == Canvas.DOWN)
 	{
             if(selections[state] < menuItems[ state ].length - 1)
  		{
@@ -382,7 +383,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
 		    selections[state] = 0;
 		}
 	}
-        else if (key == 8)
+        else if (key == Canvas.FIRE)
         {
             switch (state)
 	    {
@@ -493,17 +494,17 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
     private void handleInstructionsKey(int button)
     {
         //Exit screen back to main menu.
-        if(button == 8)
+        if(button == Canvas.FIRE)
         {
         	state = 0;
 		scrollIndex = 0;
         }
-	else if ( button == 1 )
+	else if ( button == Canvas.UP )
 	{
 		if ( scrollIndex > 0 )
 		scrollIndex--;
 	}
-	else if ( button == 6 )
+	else if ( button == Canvas.DOWN )
 	{
 		if ( scrollIndex < 1 )
 			scrollIndex++;
@@ -546,7 +547,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
     private void handleAboutKey(int button)
     {
         //Fire returns to the menu.
-        if (button == 8)    
+        if (button == Canvas.FIRE)    
         {
             state = 0;
         }
@@ -587,7 +588,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
 
     private void handleScorecardKey( int key )
     {
-	if ( key == 21 || key == -21 || key == 42 ) {
+	if ( key == 21 || key == -21 || key == Canvas.KEY_STAR ) {
 	    messages = new String[] { "Please wait while ", "retrieving online scores..." };
             state = 20;
 	    new Thread() {
@@ -596,7 +597,7 @@ DressUpScreen.soundOn = !DressUpScreen.soundOn;
 		    messages = new String[] { "Couldn't retrieve", "data from the server." };
 		}
 	    }.start();
-	} else if ( key == 22 || key == -22 || key == 35 ) {
+	} else if ( key == 22 || key == -22 || key == Canvas.KEY_POUND ) {
 		state = 0;
 	}
     }
@@ -692,17 +693,17 @@ private static final String[][] countries =
     private void handleScoreScroll(int button)
     {
         //Exit screen back to main menu.
-        if(button == 8)
+        if(button == Canvas.FIRE)
         {
             state = 0;
             scrollIndex = 0;
         }
-        else if ( button == 1 )
+        else if ( button == Canvas.UP )
         {
             if ( scrollIndex > 0 )
                 scrollIndex--;
         }
-        else if ( button == 6 )
+        else if ( button == Canvas.DOWN )
         {
             if ( scrollIndex < 5 )
                 scrollIndex++;
@@ -748,7 +749,7 @@ private static final String[][] countries =
     private void handleTopScoreKey(int button)
     {
         //Exit screen back to main menu.
-        if(button == 8)
+        if(button == Canvas.FIRE)
         {
             state = 0;
         }
@@ -784,7 +785,7 @@ private static final String[][] countries =
 
     private void handleSubmitKey(int button)
     {
-	if(button == 35 || button == 22 || button == -22)
+	if(button == Canvas.KEY_POUND || button == 22 || button == -22)
 	{
 		GameCanvas.scoreForm.reset(false, DressUpScreen.score);
 		GameCanvas.scoreForm.saveScores();
@@ -792,7 +793,7 @@ private static final String[][] countries =
             	return;
 	}
 
-	else if(button == 42 || button == 21 || button == -21)
+	else if(button == Canvas.KEY_STAR || button == 21 || button == -21)
 	{
 		GameCanvas.scoreForm.reset(true, DressUpScreen.score);
 		state = 22;
@@ -867,26 +868,26 @@ private static final String[][] countries =
 	//Left/right change the letter, up/down move through its countries
 	switch ( button )
 	{
-		case 1:
+		case Canvas.UP:
 			countryIndex = 
 				( countryIndex <= 0 ? countryIndex + ( countries[ letterIndex ].length - 1 ) : 
 					countryIndex - 1 );
 			break;
-		case 6:
+		case Canvas.DOWN:
 			countryIndex = ( countryIndex >= ( countries[  letterIndex ].length - 1 ) ? 0 : 
 				countryIndex + 1 );
 			break;
-		case 2:
+		case Canvas.LEFT:
 			letterIndex = ( letterIndex <= 0 ? letterIndex + 25 : 
 				letterIndex - 1 );
 			countryIndex = 0;
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			letterIndex = ( letterIndex >= 25 ? 0 : 
 				letterIndex + 1 );
 			countryIndex = 0;
 			break;
-		case 8:
+		case Canvas.FIRE:
 			//Save Locale
 			DressUpDolls_M2.country = countries[letterIndex][countryIndex];
                 	Display.getDisplay(midlet).setCurrent(GameCanvas.scoreForm);
@@ -896,7 +897,7 @@ private static final String[][] countries =
 
     private static int handleOccasionKey(int key)
     {
-        if(key == 8)
+        if(key == Canvas.FIRE)
         {
 		DressUpScreen.initialize();           
 		return 2;
@@ -913,29 +914,29 @@ private static final String[][] countries =
         switch(DressUpScreen.occasion)
         {
 		case 1: 
-                    font.drawText(g, "Its your doll's first day at", 88, 80, 17);
-                    font.drawText(g, "college and she needs to fit", 88, 93, 17);
-                    font.drawText(g, "in with the rest of her", 88, 106, 17);
-                    font.drawText(g, "classmates, yet stand out.", 88, 119, 17);
-                    font.drawText(g, "Dress her accordingly.", 88, 132, 17);
+                    font.drawText(g, "Its your doll's first day at", 88, 80, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "college and she needs to fit", 88, 93, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "in with the rest of her", 88, 106, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "classmates, yet stand out.", 88, 119, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "Dress her accordingly.", 88, 132, Graphics.TOP | Graphics.HCENTER);
                     break;
 		case 2:
-                    font.drawText(g, "That cute looking guy doll", 88, 80, 17);
-                    font.drawText(g, "has finally asked her out.", 88, 93, 17);
-                    font.drawText(g, "Make sure he has eyes only", 88, 106, 17);
-                    font.drawText(g, "for your doll. Dress to thrill.", 88, 119, 17);
+                    font.drawText(g, "That cute looking guy doll", 88, 80, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "has finally asked her out.", 88, 93, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "Make sure he has eyes only", 88, 106, Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(g, "for your doll. Dress to thrill.", 88, 119, Graphics.TOP | Graphics.HCENTER);
                     break;
 		case 3:
-                    font.drawText(g, "The appropriate professional", 88, 80, 17);
-		    font.drawText(g, "appearance and demeanour are", 88, 93, 17);
-		    font.drawText(g, "necessary for business", 88, 106, 17);
-		    font.drawText(g, "success. Dress to impress.", 88, 119, 17);
+                    font.drawText(g, "The appropriate professional", 88, 80, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "appearance and demeanour are", 88, 93, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "necessary for business", 88, 106, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "success. Dress to impress.", 88, 119, Graphics.TOP | Graphics.HCENTER);
 		    break;
 		case 4:
-		    font.drawText(g, "Time to let down her hair and", 88, 80, 17);
-		    font.drawText(g, "chill with friends. Make sure", 88, 93, 17);
-		    font.drawText(g, "she is dressed for the", 88, 106, 17);
-		    font.drawText(g, "occasion.", 88, 119, 17);
+		    font.drawText(g, "Time to let down her hair and", 88, 80, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "chill with friends. Make sure", 88, 93, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "she is dressed for the", 88, 106, Graphics.TOP | Graphics.HCENTER);
+		    font.drawText(g, "occasion.", 88, 119, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

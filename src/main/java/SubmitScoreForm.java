@@ -33,10 +33,10 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     public SubmitScoreForm(DressUpDolls_M2 midlet) {
         super("Submit Your Score");
         this.midlet = midlet;
-        okCommand = new Command("OK", 1, 1);
-        cancelCommand = new Command("Cancel", 3, 1);
-        nameField = new TextField("Your name:", "", 15, 0);
-        emailField = new TextField("Email:", "", 30, 0);
+        okCommand = new Command("OK", Command.SCREEN, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        nameField = new TextField("Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("Email:", "", 30, TextField.ANY);
         nameField.setString(DressUpDolls_M2.nickname);
         emailField.setString(DressUpDolls_M2.email);
         addCommand(okCommand);

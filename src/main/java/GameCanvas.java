@@ -62,14 +62,7 @@ public final class GameCanvas extends FullCanvas
 		int oldScreen = currentScreen;
 		if (currentScreen == 2)
 		{
-			int action = getGameAction(key);
-			if (action == UP || action == DOWN || action == LEFT || action == RIGHT || action == FIRE)
-			{
-				currentScreen = screens[currentScreen].nextScreen();
-			} else
-			{
-				currentScreen = screens[currentScreen].nextScreen();
-			}
+			currentScreen = screens[currentScreen].nextScreen();
 		}
 		if (oldScreen != currentScreen)
 		{

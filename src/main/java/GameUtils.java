@@ -17,8 +17,7 @@ public final class GameUtils
     public static Player loadSound(String name)
     {
         Player player = null;
-        Object object = new Object();
-        InputStream inputstream = object.getClass().getResourceAsStream(name);
+        InputStream inputstream = new Object().getClass().getResourceAsStream(name);
         try
         {
             if(name.substring(name.length() - 4, name.length()).equals(".mid"))

@@ -70,7 +70,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
             if(submitOnline) {
                 DressUpDolls_M2.nickname = nameField.getString();
                 DressUpDolls_M2.email = emailField.getString();
-                append((new StringBuffer()).append("Name:").append(DressUpDolls_M2.nickname).append("\nEmail: ").append(DressUpDolls_M2.email).append("\nContrystr: ").append(DressUpDolls_M2.country).append("\nScore: ").append(score).append("\n").toString());
+                append("Name:" + DressUpDolls_M2.nickname + "\nEmail: " + DressUpDolls_M2.email + "\nContrystr: " + DressUpDolls_M2.country + "\nScore: " + score + "\n");
                 new Thread() {
                     public void run() {
                         submitOnline();
@@ -104,7 +104,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                 name = previousName;
             }
         }
-        scoreData = (new StringBuffer()).append(DressUpDolls_M2.topNames[0]).append("@").append(DressUpDolls_M2.topScores[0]).append("/").append(DressUpDolls_M2.topNames[1]).append("*").append(DressUpDolls_M2.topScores[1]).append("~").append(DressUpDolls_M2.topNames[2]).append("^").append(DressUpDolls_M2.topScores[2]).append("(").append(DressUpDolls_M2.topNames[3]).append(")").append(DressUpDolls_M2.topScores[3]).append("!").append(DressUpDolls_M2.topNames[4]).append("#").append(DressUpDolls_M2.topScores[4]).append("%").append(DressUpDolls_M2.nickname).append("&").append(DressUpDolls_M2.email).append("$").append(DressUpDolls_M2.country).append("+").toString();
+        scoreData = DressUpDolls_M2.topNames[0] + "@" + DressUpDolls_M2.topScores[0] + "/" + DressUpDolls_M2.topNames[1] + "*" + DressUpDolls_M2.topScores[1] + "~" + DressUpDolls_M2.topNames[2] + "^" + DressUpDolls_M2.topScores[2] + "(" + DressUpDolls_M2.topNames[3] + ")" + DressUpDolls_M2.topScores[3] + "!" + DressUpDolls_M2.topNames[4] + "#" + DressUpDolls_M2.topScores[4] + "%" + DressUpDolls_M2.nickname + "&" + DressUpDolls_M2.email + "$" + DressUpDolls_M2.country + "+";
         return result;
     }
 
@@ -134,7 +134,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     private void submitOnline() {
         append("Please wait while retrieving online scores...");
         try {
-            connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=").append(DressUpDolls_M2.nickname.replace(' ', '_')).append("&score=").append(score).append("&series=M2").append("&email=").append(DressUpDolls_M2.email).append("&country=").append(DressUpDolls_M2.country.replace(' ', '_')).toString());
+            connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=Dress_up&name=" + DressUpDolls_M2.nickname.replace(' ', '_') + "&score=" + score + "&series=M2&email=" + DressUpDolls_M2.email + "&country=" + DressUpDolls_M2.country.replace(' ', '_'));
             connection.getResponseCode();
             while (size() > 0) {
                 delete(size() - 1);
@@ -163,7 +163,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
         try {
             byte data[];
             try {
-                scoreData = (new StringBuffer()).append("A@").append("0").append("/").append("B*").append("0").append("~").append("C^").append("0").append("(").append("D)").append("0").append("!").append("E#").append("0").append("%").append("&").append("$").append("+").toString();
+                scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
                 dataOutputStream.writeUTF(scoreData);
                 data = byteArrayOutputStream.toByteArray();
                 dataOutputStream.close();
@@ -193,7 +193,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                     scoreData = dataInputStream.readUTF();
                     dataInputStream.close();
                     if(scoreData.equals(""))
-                        scoreData = (new StringBuffer()).append("A@").append("0").append("/").append("B*").append("0").append("~").append("C^").append("0").append("(").append("D)").append("0").append("!").append("E#").append("0").append("%").append("&").append("$").append("+").toString();
+                        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
                 } catch(IOException io) {}
         } catch(RecordStoreException e) {
             System.out.println(e);

@@ -76,11 +76,6 @@ public final class BitmapFont
 		this.palette = palette;
 	}
 
-	public final void setMode(int mode)
-	{
-		setPalette(mode);
-	}
-
 	public final void drawText(Graphics g, String text, int x, int y, int anchor)
 	{
 		drawText(g, text, x, y, anchor, 0);

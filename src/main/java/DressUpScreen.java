@@ -301,7 +301,7 @@ public final class DressUpScreen implements Screen {
 		drawTiled(g, 112, 15, 64, 79);
 		drawTiled(g, 112, 100, 64, 77);
 
-		smallFont.setMode(2);
+		smallFont.setPalette(2);
 		if (timer > 60) {
 			g.drawImage(tipTop, 70, 20, Graphics.HCENTER | Graphics.TOP);
 			smallFont.drawText(g, "Press key '0' to", 70, 52, Graphics.HCENTER | Graphics.TOP, -1);
@@ -331,9 +331,9 @@ public final class DressUpScreen implements Screen {
 	private void renderScore(Graphics g) {
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(buttonBg, 88, 54, Graphics.HCENTER | Graphics.TOP);
-		smallFont.setMode(0);
+		smallFont.setPalette(0);
 		smallFont.drawText(g, "ScoreCard", 88, 60, Graphics.HCENTER | Graphics.TOP);
-		smallFont.setMode(1);
+		smallFont.setPalette(1);
 
 		if (percentDone > 59 && occasion < 4) {
 			smallFont.drawText(g, "score: ", 88, 90, Graphics.TOP | Graphics.RIGHT);
@@ -480,7 +480,7 @@ public final class DressUpScreen implements Screen {
 
 		if (mode == 0) {
 			g.drawImage(selectFrame, 35, 2, Graphics.TOP | Graphics.LEFT);
-			smallFont.setMode(0);
+			smallFont.setPalette(0);
 			smallFont.drawText(g, categoryNames[category][0], 47, 26, Graphics.HCENTER | Graphics.TOP, 0);
 		}
 		for (int i = 0; i < 5; i++) {
@@ -519,7 +519,7 @@ public final class DressUpScreen implements Screen {
 				}
 			} else {
 				if (event == 21 || event == -21 || event == Canvas.KEY_STAR) {
-					GameCanvas.screens[1].onEvent(1);
+					GameCanvas.screens[1].setState(1);
 					return 1;
 				}
 
@@ -647,7 +647,7 @@ public final class DressUpScreen implements Screen {
 					}
 				}
 
-				GameCanvas.screens[1].onEvent(21);
+				GameCanvas.screens[1].setState(21);
 				return 1;
 
 			} else if (event == 21 || event == -21 || event == Canvas.KEY_STAR) {
@@ -669,10 +669,10 @@ public final class DressUpScreen implements Screen {
 						}
 						DressUpDolls_M2.unlockedOccasions = occasion;
 					}
-					GameCanvas.screens[1].onEvent(3);
+					GameCanvas.screens[1].setState(3);
 					return 1;
 				} else if (percentDone > 59) {
-					GameCanvas.screens[1].onEvent(3);
+					GameCanvas.screens[1].setState(3);
 					return 1;
 				}
 			}
@@ -725,9 +725,6 @@ public final class DressUpScreen implements Screen {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public final void onEvent(int event) {
 	}
 
 	public final void setState(int state) {

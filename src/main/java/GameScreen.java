@@ -950,9 +950,4 @@ private static final String[][] countries =
         this.state = state;
     }
 
-    public final void onEvent(int event)
-    {
-        setState(event);
-    }
-
 }

@@ -94,10 +94,6 @@ public final class IntroScreen implements Screen
 		return GameCanvas.currentScreen;
 	}
 
-	public final void onEvent(int event)
-	{
-	}
-
 	public final void setState(int state)
 	{
 	}

@@ -21,8 +21,6 @@ public interface Screen
 	// Returns the screen to show next once a key is released
 	int nextScreen();
 
-	// Passes an event from another screen, such as the menu to open
-	void onEvent(int event);
-
+	// Sets the page to show, such as the menu to open when another screen hands over
 	void setState(int state);
 }

@@ -277,14 +277,14 @@ public final class DressUpScreen implements Screen {
 			break;
 
 		case 3: // tutorial
-			renderIntro(g);
+			renderTutorial(g);
 			break;
 		}
 
 		return screenBuffer;
 	}
 
-	private void renderIntro(Graphics g) {
+	private void renderTutorial(Graphics g) {
 		drawDressing(g);
 
 		if (tipTop == null || tipBottom == null) {

@@ -25,6 +25,8 @@ public final class SubmitScoreForm extends Form implements CommandListener {
     HttpConnection connection;
     static RecordStore recordStore;
     public static String scoreData;
+    // the record of a new phone: five empty top scores, no nickname, email or country
+    private static final String defaultScoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
     TextField nameField;
     TextField emailField;
     Command cancelCommand;
@@ -163,7 +165,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
         try {
             byte data[];
             try {
-                scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                scoreData = defaultScoreData;
                 dataOutputStream.writeUTF(scoreData);
                 data = byteArrayOutputStream.toByteArray();
                 dataOutputStream.close();
@@ -193,7 +195,7 @@ public final class SubmitScoreForm extends Form implements CommandListener {
                     scoreData = dataInputStream.readUTF();
                     dataInputStream.close();
                     if(scoreData.equals(""))
-                        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                        scoreData = defaultScoreData;
                 } catch(IOException io) {}
         } catch(RecordStoreException e) {
             System.out.println(e);
